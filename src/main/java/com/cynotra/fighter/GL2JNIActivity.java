@@ -135,6 +135,10 @@ public class GL2JNIActivity extends Activity implements SensorEventListener {
                 // Gives the native side the banner height in pixels once an ad has loaded.
                 GL2JNILib.adshow(adView.getAdSize().getHeightInPixels(mView.getContext()));
             }
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("MY_LOG", "onAdFailedToLoad: " + getErrorReason(errorCode));
+            }
 
         });
         AdRequest adRequest = new AdRequest.Builder().build();
