@@ -56,18 +56,21 @@ GAME(jint, touchended)(JNIEnv *env, jclass c, jfloat x, jfloat y, jint id) {
     return x < 100 && y < 100 ? 2 : 0;
 }
 
+static void closeLog(void) {
+    if (logFile) fclose(logFile);
+    logFile = NULL;
+}
+
 /* The game ends: the log is closed, and calls wait for the next setupdir. */
 GAME(void, clean)(JNIEnv *env, jclass c) {
     record("clean");
-    if (logFile) fclose(logFile);
-    logFile = NULL;
+    closeLog();
 }
 
 GAME(void, setupdir)(JNIEnv *env, jclass c, jstring dir) {
     char name[1024];
     const char *path = (*env)->GetStringUTFChars(env, dir, NULL);
-    if (logFile) fclose(logFile);
-    logFile = NULL;
+    closeLog();
     record("setupdir %s", path);
     snprintf(name, sizeof name, "%s/gl2jni.log", path);
     (*env)->ReleaseStringUTFChars(env, dir, path);
