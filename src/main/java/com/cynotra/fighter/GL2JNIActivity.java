@@ -171,7 +171,10 @@ public class GL2JNIActivity extends Activity implements SensorEventListener {
                         GL2JNILib.touchended(TouchX,TouchY,pointerId+1);
                        break;
                     case MotionEvent.ACTION_MOVE:
-                        GL2JNILib.touchmoved(TouchX,TouchY,pointerId+1);
+                        // One move event carries every pointer's position.
+                        for (int i = 0; i < event.getPointerCount(); i++) {
+                            GL2JNILib.touchmoved(event.getX(i),event.getY(i),event.getPointerId(i)+1);
+                        }
                        break;
                     case MotionEvent.ACTION_UP:
                         // Only the final ACTION_UP result is checked; ACTION_POINTER_UP results
@@ -205,6 +208,7 @@ public class GL2JNIActivity extends Activity implements SensorEventListener {
                     public void onClick(DialogInterface dialog, int i) {}
                 })
                 .show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -245,7 +249,7 @@ public class GL2JNIActivity extends Activity implements SensorEventListener {
             // Example: rollingY 9.0 gives 9/90*3.14*4 = 1.256.
             g_fRoll = (rollingY/90.0f)*3.14f*4.0f;
 
-            fAngle = event.values[0];
+            fAngle = event.values[1-iAxis];
             rollingX = kFilteringFactor*fAngle + rollingX*(1.0f-kFilteringFactor); // low pass
             g_fPitch = (rollingX/90.0f)*3.14f*4.0f;
 

@@ -130,11 +130,11 @@ public class GL2JNIActivityTest {
     public void touchesReachTheGameWithPointerIdsPlusOne() throws IOException {
         touch(MotionEvent.ACTION_DOWN, 200, 300);
         touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200, 300, 400, 500);
-        touch(MotionEvent.ACTION_MOVE, 210, 310, 400, 500);
-        touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 210, 310, 400, 500);
-        touch(MotionEvent.ACTION_UP, 210, 310);
-        assertTrue(game().endsWith("touchbegan 200 300 1\ntouchbegan 400 500 2\ntouchmoved 210 310 1\n"
-                + "touchended 400 500 2\ntouchended 210 310 1\n"));
+        touch(MotionEvent.ACTION_MOVE, 200, 300, 410, 510);
+        touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200, 300, 410, 510);
+        touch(MotionEvent.ACTION_UP, 200, 300);
+        assertTrue(game().endsWith("touchbegan 200 300 1\ntouchbegan 400 500 2\ntouchmoved 200 300 1\n"
+                + "touchmoved 410 510 2\ntouchended 410 510 2\ntouchended 200 300 1\n"));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class GL2JNIActivityTest {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_0);
         launch();
         tilt(Sensor.TYPE_ACCELEROMETER, 9, 18, 0);
-        assertTrue(game().endsWith("setrot -0.1256 0 -0.1256\n"));
+        assertTrue(game().endsWith("setrot -0.2512 0 -0.1256\n"));
     }
 
     @Test
@@ -172,16 +172,21 @@ public class GL2JNIActivityTest {
         assertTrue(game().endsWith("resume\npause\n"));
     }
 
+    private void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void backKeyAsksBeforeExit() {
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        pressBack();
+        assertFalse(activity.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.exit_confirm), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        pressBack();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
