@@ -26,6 +26,6 @@ public class GL2JNILib {
     public static native void asset(AssetManager am);
     public static native void setupdir(String dir);
     public static native void setlocalcn();
-    public static native void adshow(int iVal);
+    public static native void adshow(int height);
     public static native void setrot(float pitch, float yaw, float roll);
 }
