@@ -198,7 +198,7 @@ public class GL2JNIActivity extends Activity implements SensorEventListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back shows an exit confirmation; only OK finishes the activity.
-            AlertDialog isExit = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                 .setTitle(R.string.exit_confirm)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setPositiveButton(R.string.bnt_ok, new DialogInterface.OnClickListener() {
